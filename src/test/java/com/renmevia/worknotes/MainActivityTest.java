@@ -186,7 +186,7 @@ public class MainActivityTest {
         save("trip moved");
 
         ArrayList<NoteItem> items = helper().getAllItems();
-        assertEquals(MARCH_9, helper().getItem(items.get(0).id).creation);
+        assertEquals(MARCH_9, items.get(0).creation);
         assertEquals("trip moved", items.get(0).text);
         assertEquals("final", items.get(1).text);
         assertEquals(4, rows(activity).size());
