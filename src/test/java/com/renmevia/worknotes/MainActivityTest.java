@@ -254,20 +254,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startOverAVersion1DatabaseReplacesItWithTheBundledOne() {
+    public void startOverAVersion1DatabaseKeepsItsItems() {
         File file = context.getDatabasePath("bulletjournal.db");
         file.getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
-        old.execSQL("CREATE TABLE items (id INTEGER PRIMARY KEY, texto TEXT)");
-        old.execSQL("INSERT INTO items (texto) VALUES ('old')");
+        old.execSQL("CREATE TABLE items (id INTEGER PRIMARY KEY, texto TEXT, tipo INTEGER, creacion INTEGER, terminada INTEGER DEFAULT 0, fecha TEXT)");
+        old.execSQL("INSERT INTO items (texto, tipo, creacion) VALUES ('old', 1, " + MARCH_5 + ")");
         old.setVersion(1);
         old.close();
 
-        MainActivity activity = start();
-        assertEquals(0, activity.getListAdapter().getCount());
+        assertEquals(Arrays.asList("# " + DateUtils.formatDate(MARCH_5), "old"), rows(start()));
         SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
         assertEquals(2, db.getVersion());
-        db.rawQuery("SELECT tipo, creacion, terminada FROM items", null).close();
         db.close();
     }
 }

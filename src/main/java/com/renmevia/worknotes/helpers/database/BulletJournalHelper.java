@@ -158,6 +158,7 @@ public class BulletJournalHelper extends SQLiteOpenHelper {
                 itemList.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         db.close();
         return itemList;
@@ -271,6 +272,7 @@ public class BulletJournalHelper extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             abierto = c.getInt(c.getColumnIndex("terminada"));
         }
+        c.close();
 
         db.close();
         return abierto;
@@ -293,6 +295,7 @@ public class BulletJournalHelper extends SQLiteOpenHelper {
                     c.getInt(c.getColumnIndex("tipo")),
                     c.getInt(c.getColumnIndex("terminada")));
         }
+        c.close();
         db.close();
         return abierto;
     }
@@ -319,12 +322,10 @@ public class BulletJournalHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * An upgrade to version 2 also triggers a full asset copy, so the file's previous contents are
-     * replaced.
+     * An upgrade to version 2 keeps the file's contents; only migrateSchema runs afterwards.
      */
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        needsAssetCopy = true;
         needsUpgrade = true;
 
     }
