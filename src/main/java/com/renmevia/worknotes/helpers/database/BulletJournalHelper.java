@@ -136,7 +136,7 @@ public class BulletJournalHelper extends SQLiteOpenHelper {
      * Rows come back sorted by creacion ascending, and loadNotes depends on that order for its
      * date headers. An empty table gives an empty list.
      */
-    public ArrayList getAllItems() {
+    public ArrayList<NoteItem> getAllItems() {
         ArrayList<NoteItem> itemList = new ArrayList<NoteItem>();
 
         SQLiteDatabase db = SQLiteDatabase.openDatabase(databaseFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE
@@ -164,39 +164,38 @@ public class BulletJournalHelper extends SQLiteOpenHelper {
         return itemList;
     }
 
-    public void markDone(int i) {
+    public void markDone(int id) {
         // Sets terminada to 1 for that id. markUndone is the counterpart that sets it to 0.
-        String sqlQuery = "UPDATE items SET terminada = '1' WHERE items.id = '" + i + "'";
+        String sqlQuery = "UPDATE items SET terminada = '1' WHERE items.id = '" + id + "'";
         SQLiteDatabase db = SQLiteDatabase.openDatabase(databaseFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE
         );
         db.execSQL(sqlQuery);
         db.close();
     }
 
-    public void updateTask(Integer taskId, String s) {
+    public void updateTask(Integer taskId, String text) {
         // Only the text changes; the type and creation value are kept.
         String sqlQuery = "UPDATE items SET texto = ? WHERE items.id = '" + taskId + "'";
         SQLiteDatabase db = SQLiteDatabase.openDatabase(databaseFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE
         );
-        db.execSQL(sqlQuery, new Object[]{s});
+        db.execSQL(sqlQuery, new Object[]{text});
         db.close();
     }
 
 
     /**
-     * fecha holds the text and lDate holds seconds since the epoch. Writing creacion moves the
-     * event in the sorted list.
+     * lDate holds seconds since the epoch. Writing creacion moves the event in the sorted list.
      */
-    public void updateEvent(Integer eventId, String fecha, Long lDate) {
+    public void updateEvent(Integer eventId, String text, Long lDate) {
 
         String sqlQuery = "UPDATE items SET texto = ?, creacion = '" + lDate + "' WHERE items.id = '" + eventId + "'";
         SQLiteDatabase db = SQLiteDatabase.openDatabase(databaseFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE
         );
-        db.execSQL(sqlQuery, new Object[]{fecha});
+        db.execSQL(sqlQuery, new Object[]{text});
         db.close();
     }
 
-    public void addEvent(String fecha, Long lDate) {
+    public void addEvent(String text, Long lDate) {
 
         // Notes, events and tasks share the items table and differ only by tipo: 1, 2 and 3.
         // Events take their creation value from the picker, while notes and tasks take the current
@@ -204,16 +203,16 @@ public class BulletJournalHelper extends SQLiteOpenHelper {
         String sqlQuery = "INSERT INTO items(texto, creacion, tipo) values (?, '" + lDate + "', '2')";
         SQLiteDatabase db = SQLiteDatabase.openDatabase(databaseFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE
         );
-        db.execSQL(sqlQuery, new Object[]{fecha});
+        db.execSQL(sqlQuery, new Object[]{text});
         db.close();
     }
 
-    public void addNote(String newTask) {
+    public void addNote(String newNote) {
         String sqlQuery = "INSERT INTO items(texto, creacion, tipo) values (?, '" +
                 DateUtils.currentTimestamp() + "', '1')";
         SQLiteDatabase db = SQLiteDatabase.openDatabase(databaseFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE
         );
-        db.execSQL(sqlQuery, new Object[]{newTask});
+        db.execSQL(sqlQuery, new Object[]{newNote});
         db.close();
     }
 
@@ -226,24 +225,24 @@ public class BulletJournalHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void markUndone(int i) {
-        String sqlQuery = "UPDATE items SET terminada = '0' WHERE items.id = '" + i + "'";
+    public void markUndone(int id) {
+        String sqlQuery = "UPDATE items SET terminada = '0' WHERE items.id = '" + id + "'";
         SQLiteDatabase db = SQLiteDatabase.openDatabase(databaseFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE
         );
         db.execSQL(sqlQuery);
         db.close();
     }
 
-    public void updateNote(Integer noteId, String s) {
+    public void updateNote(Integer noteId, String text) {
         String sqlQuery = "UPDATE items SET texto = ? WHERE items.id = '" + noteId + "'";
         SQLiteDatabase db = SQLiteDatabase.openDatabase(databaseFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE
         );
-        db.execSQL(sqlQuery, new Object[]{s});
+        db.execSQL(sqlQuery, new Object[]{text});
         db.close();
     }
 
-    public void deleteItem(int i) {
-        String sqlQuery = "DELETE FROM items WHERE id = '" + i + "'";
+    public void deleteItem(int id) {
+        String sqlQuery = "DELETE FROM items WHERE id = '" + id + "'";
         SQLiteDatabase db = SQLiteDatabase.openDatabase(databaseFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE
         );
         db.execSQL(sqlQuery);
@@ -261,34 +260,34 @@ public class BulletJournalHelper extends SQLiteOpenHelper {
     /**
      * Returns null when no row has that id, otherwise the terminada value.
      */
-    public Integer isDone(int i) {
-        Integer abierto = null;
+    public Integer isDone(int id) {
+        Integer done = null;
 
-        String sqlQuery = "SELECT items.terminada FROM items WHERE id = '" + i + "'";
+        String sqlQuery = "SELECT items.terminada FROM items WHERE id = '" + id + "'";
         SQLiteDatabase db = SQLiteDatabase.openDatabase(databaseFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE
         );
 
         Cursor c = db.rawQuery(sqlQuery, null);
         if (c.moveToFirst()) {
-            abierto = c.getInt(c.getColumnIndex("terminada"));
+            done = c.getInt(c.getColumnIndex("terminada"));
         }
         c.close();
 
         db.close();
-        return abierto;
+        return done;
     }
 
     /**
      * Returns null when no row has that id.
      */
-    public NoteItem getItem(int i) {
-        NoteItem abierto = null;
-        String sqlQuery = "SELECT * FROM items WHERE items.id = '" + i + "'";
+    public NoteItem getItem(int id) {
+        NoteItem item = null;
+        String sqlQuery = "SELECT * FROM items WHERE items.id = '" + id + "'";
         SQLiteDatabase db = SQLiteDatabase.openDatabase(databaseFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE
         );
         Cursor c = db.rawQuery(sqlQuery, null);
         if (c.moveToFirst()) {
-            abierto = new NoteItem(
+            item = new NoteItem(
                     c.getInt(c.getColumnIndex("id")),
                     c.getInt(c.getColumnIndex("creacion")),
                     c.getString(c.getColumnIndex("texto")),
@@ -297,7 +296,7 @@ public class BulletJournalHelper extends SQLiteOpenHelper {
         }
         c.close();
         db.close();
-        return abierto;
+        return item;
     }
 
 
@@ -325,7 +324,7 @@ public class BulletJournalHelper extends SQLiteOpenHelper {
      * An upgrade to version 2 keeps the file's contents; only migrateSchema runs afterwards.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         needsUpgrade = true;
 
     }
