@@ -92,16 +92,13 @@ public class MainActivity extends ListActivity {
         dialogoNota.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogoNota.setContentView(R.layout.dialog_add_note);
         final EditText textField = (EditText) dialogoNota.findViewById(R.id.texto);
-        BulletJournalHelper helper = null;
-        helper = BulletJournalHelper.getInstance(getApplicationContext());
+        BulletJournalHelper helper = BulletJournalHelper.getInstance(getApplicationContext());
         if (idNt != null) {
             NoteItem item = helper.getItem(idNt);
             textField.setText(item.text);
         }
-        final Integer noteId = idNt;
-        final BulletJournalHelper helper2 = helper;
         final Button btnCrear = (Button) dialogoNota.findViewById(R.id.botonCrear);
-        btnCrear.setOnClickListener(new NoteSaveListener(this, noteId, helper2, textField, dialogoNota));
+        btnCrear.setOnClickListener(new NoteSaveListener(this, idNt, helper, textField, dialogoNota));
         textField.setOnFocusChangeListener(new NoteFocusListener(this, dialogoNota));
         dialogoNota.show();
     }
@@ -142,16 +139,13 @@ public class MainActivity extends ListActivity {
         dialogoNota.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogoNota.setContentView(R.layout.dialog_add_task);
         final EditText textField = (EditText) dialogoNota.findViewById(R.id.texto);
-        BulletJournalHelper helper = null;
-        helper = BulletJournalHelper.getInstance(getApplicationContext());
+        BulletJournalHelper helper = BulletJournalHelper.getInstance(getApplicationContext());
         if (idTk != null) {
             NoteItem item = helper.getItem(idTk);
             textField.setText(item.text);
         }
-        final Integer idTask = idTk;
-        final BulletJournalHelper helper2 = helper;
         final Button btnCrear = (Button) dialogoNota.findViewById(R.id.botonCrear);
-        btnCrear.setOnClickListener(new TaskSaveListener(this, idTask,helper2,textField,dialogoNota));
+        btnCrear.setOnClickListener(new TaskSaveListener(this, idTk,helper,textField,dialogoNota));
         textField.setOnFocusChangeListener(new TaskFocusListener(this,dialogoNota));
         dialogoNota.show();
     }
@@ -166,8 +160,7 @@ public class MainActivity extends ListActivity {
         dialogoNota.setContentView(R.layout.dialog_add_event);
         final EditText textField = (EditText) dialogoNota.findViewById(R.id.texto);
         final DatePicker dpFecha = (DatePicker) dialogoNota.findViewById(R.id.fecha);
-        BulletJournalHelper helper = null;
-        helper = BulletJournalHelper.getInstance(getApplicationContext());
+        BulletJournalHelper helper = BulletJournalHelper.getInstance(getApplicationContext());
         if (idEvt != null) {
             NoteItem item = helper.getItem(idEvt);
             textField.setText(item.text);
@@ -181,10 +174,8 @@ public class MainActivity extends ListActivity {
             // is only read when saving.
             dpFecha.init(year, month - 1, dayOfMonth, null);
         }
-        final Integer idEvent = idEvt;
-        final BulletJournalHelper helper2 = helper;
         final Button btnCrear = (Button) dialogoNota.findViewById(R.id.botonCrear);
-        btnCrear.setOnClickListener(new EventSaveListener(this, dpFecha, idEvent, helper2, textField, dialogoNota));
+        btnCrear.setOnClickListener(new EventSaveListener(this, dpFecha, idEvt, helper, textField, dialogoNota));
         textField.setOnFocusChangeListener(new EventFocusListener(this, dialogoNota));
         dialogoNota.show();
     }
