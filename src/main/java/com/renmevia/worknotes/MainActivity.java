@@ -135,19 +135,19 @@ public class MainActivity extends ListActivity {
      * Same contract as showNoteDialog: a null id inserts a task, an id edits that task's text.
      */
     public void showTaskDialog(Integer idTk){
-        final Dialog dialogoNota = new Dialog(this);
-        dialogoNota.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogoNota.setContentView(R.layout.dialog_add_task);
-        final EditText textField = (EditText) dialogoNota.findViewById(R.id.texto);
+        final Dialog dialogoTarea = new Dialog(this);
+        dialogoTarea.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialogoTarea.setContentView(R.layout.dialog_add_task);
+        final EditText textField = (EditText) dialogoTarea.findViewById(R.id.texto);
         BulletJournalHelper helper = BulletJournalHelper.getInstance(getApplicationContext());
         if (idTk != null) {
             NoteItem item = helper.getItem(idTk);
             textField.setText(item.text);
         }
-        final Button btnCrear = (Button) dialogoNota.findViewById(R.id.botonCrear);
-        btnCrear.setOnClickListener(new TaskSaveListener(this, idTk,helper,textField,dialogoNota));
-        textField.setOnFocusChangeListener(new TaskFocusListener(this,dialogoNota));
-        dialogoNota.show();
+        final Button btnCrear = (Button) dialogoTarea.findViewById(R.id.botonCrear);
+        btnCrear.setOnClickListener(new TaskSaveListener(this, idTk,helper,textField,dialogoTarea));
+        textField.setOnFocusChangeListener(new TaskFocusListener(this,dialogoTarea));
+        dialogoTarea.show();
     }
 
     /**
@@ -155,11 +155,11 @@ public class MainActivity extends ListActivity {
      * picked date back as the creation value.
      */
     public void showEventDialog(Integer idEvt){
-        final Dialog dialogoNota = new Dialog(this);
-        dialogoNota.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogoNota.setContentView(R.layout.dialog_add_event);
-        final EditText textField = (EditText) dialogoNota.findViewById(R.id.texto);
-        final DatePicker dpFecha = (DatePicker) dialogoNota.findViewById(R.id.fecha);
+        final Dialog dialogoEvento = new Dialog(this);
+        dialogoEvento.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialogoEvento.setContentView(R.layout.dialog_add_event);
+        final EditText textField = (EditText) dialogoEvento.findViewById(R.id.texto);
+        final DatePicker dpFecha = (DatePicker) dialogoEvento.findViewById(R.id.fecha);
         BulletJournalHelper helper = BulletJournalHelper.getInstance(getApplicationContext());
         if (idEvt != null) {
             NoteItem item = helper.getItem(idEvt);
@@ -174,10 +174,10 @@ public class MainActivity extends ListActivity {
             // is only read when saving.
             dpFecha.init(year, month - 1, dayOfMonth, null);
         }
-        final Button btnCrear = (Button) dialogoNota.findViewById(R.id.botonCrear);
-        btnCrear.setOnClickListener(new EventSaveListener(this, dpFecha, idEvt, helper, textField, dialogoNota));
-        textField.setOnFocusChangeListener(new EventFocusListener(this, dialogoNota));
-        dialogoNota.show();
+        final Button btnCrear = (Button) dialogoEvento.findViewById(R.id.botonCrear);
+        btnCrear.setOnClickListener(new EventSaveListener(this, dpFecha, idEvt, helper, textField, dialogoEvento));
+        textField.setOnFocusChangeListener(new EventFocusListener(this, dialogoEvento));
+        dialogoEvento.show();
     }
 
     @Override
