@@ -64,7 +64,7 @@ public class MainActivity extends ListActivity {
         String lastDate = "";
         for (NoteItem item : itemList) {
             if (searchText != null) {
-                if (searchText != null && item.text.toLowerCase().contains(searchText.toLowerCase())) {
+                if (item.text.toLowerCase().contains(searchText.toLowerCase())) {
                     if (!lastDate.equals(DateUtils.formatDate(item.creation))) {
                         lastDate = DateUtils.formatDate(item.creation);
                         noteAdapter.addHeader(item);
